@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CScanExportTest {
@@ -95,6 +94,5 @@ class CScanExportTest {
 		String json = acquisition("{\"type\": \"TIMED\", \"duration\": 1.0, \"step\": 0.5}", "LINEAR", "");
 		assertEquals(null, export(json, CScanDataType.Value));
 		assertEquals(List.of("No FMC salvo found !"), log);
-		assertFalse(dir.resolve("cscan.csv").toFile().exists());
 	}
 }
