@@ -328,6 +328,8 @@ public final class InfoExport {
                         csvBuffer.clear();
                     }
                 } catch (Exception exception) {
+                    // Drops the unfinished row so that it does not begin the next file's row.
+                    csvBuffer.clear();
                     System.out.println("Error with file : " + captureAcqPath.toString() + ". File ignored");
                     exception.printStackTrace();
                 }

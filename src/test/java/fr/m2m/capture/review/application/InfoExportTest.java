@@ -74,6 +74,23 @@ class InfoExportTest {
 	}
 
 	@Test
+	void salvoThatFailsLeavesNoPartialRowBeforeTheNextFile() throws IOException {
+		// The second salvo's probe has no dicing, so its row fails after the shared values.
+		String failing = TIMED.replace("\"RECTANGULAR\"}}]}]", "\"RECTANGULAR\"}}]}, {\"name\": \"T9\", \"probes\": [{\"name\": \"Q\"}]}]")
+				.replace("\"LINEAR\"}}]", "\"LINEAR\"}}, {\"type\": \"STANDARD\", \"emitter\": \"Q\", \"receiver\": \"Q\"}]");
+		Files.writeString(dir.resolve("x.capture_acq"), failing);
+		Files.writeString(dir.resolve("y.capture_acq"), failing);
+		File csv = dir.resolve("info.csv").toFile();
+		InfoExport.export(new JsonCaptureReviewAPI(), dir.toFile(), csv, message -> { });
+
+		List<String> lines = Files.readAllLines(csv.toPath());
+		assertEquals(3, lines.size());
+		for (String row : lines.subList(1, 3)) {
+			assertEquals(23, row.split(",").length, row);
+		}
+	}
+
+	@Test
 	void emptyFolderWritesNoFile() throws IOException {
 		File csv = dir.resolve("info.csv").toFile();
 		InfoExport.export(new JsonCaptureReviewAPI(), dir.toFile(), csv, message -> { });
