@@ -151,8 +151,7 @@ public final class InfoExport {
                 // is open at any moment.
                 try (IAcquisition acquisition = captureReviewAPI.openAcquisition(captureAcqPath.toFile())) {
 
-                    List<ISalvo> salvo_list = new ArrayList<>();
-                    salvo_list = acquisition.getSalvos();
+                    List<ISalvo> salvo_list = acquisition.getSalvos();
 
                     // SpecimenInfo and ScanningInfo are built once per acquisition because their
                     // values are shared by every salvo row of that file.
