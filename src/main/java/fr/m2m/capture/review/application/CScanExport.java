@@ -242,8 +242,7 @@ public class CScanExport {
 					// 12.5. A later trigger mapping to the same column overwrites the earlier
 					// value.
 					if(start <= encodedCoord && encodedCoord <= end) {
-						double iposats0 = (encodedCoord - start);
-						int ipos = (int) Math.round(iposats0 / step);
+						int ipos = (int) Math.round((encodedCoord - start) / step);
 						List<ISampleData> peaks = peakDataAccess.getPeaks(triggerId);
 						for(int ishot = 0; ishot < peaks.size(); ishot++) {
 
